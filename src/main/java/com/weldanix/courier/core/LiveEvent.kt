@@ -1,0 +1,6 @@
+package com.weldanix.courier.core
+
+import org.json.JSONObject
+
+/** A realtime event received from the server with its decoded payload. */
+data class LiveEvent(val name: String, val data: JSONObject)
