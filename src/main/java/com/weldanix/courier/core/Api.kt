@@ -41,7 +41,7 @@ interface Api {
     suspend fun me(): Me
 
     @PUT("courier/profile")
-    suspend fun saveProfile(@Body body: Map<String, @JvmSuppressWildcards Any>): Map<String, Boolean>
+    suspend fun saveProfile(@Body body: Map<String, @JvmSuppressWildcards Any?>): Map<String, Boolean>
 
     @GET("courier/vehicle-classes")
     suspend fun vehicleClasses(): List<VehicleClass>

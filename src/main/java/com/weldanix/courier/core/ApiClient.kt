@@ -23,7 +23,7 @@ class ApiClient(private val session: Session, private val onLoggedOut: () -> Uni
      * Retrofit requires a base URL ending in "/", and the "api/v1/…" concatenations below assume
      * it.
      */
-    val baseUrl: String = "https://api.example/".let { if (it.endsWith("/")) it else "$it/" }
+    val baseUrl: String = BuildConfig.API_URL.let { if (it.endsWith("/")) it else "$it/" }
     private val gson = Gson()
     private val lock = Any()
     /**

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.weldanix.courier.R
 import com.weldanix.courier.core.Format
+import com.weldanix.courier.core.model.Order
 import com.weldanix.courier.databinding.FragmentDeliveriesBinding
 import com.weldanix.courier.databinding.RowOrderBinding
 import com.weldanix.courier.ui.BaseFragment
@@ -23,7 +24,7 @@ class DeliveriesFragment : BaseFragment() {
     private var _b: FragmentDeliveriesBinding? = null
     private val b get() = _b!!
 
-    private val adapter = BindingAdapter(RowOrderBinding::inflate) { r, o, _ ->
+    private val adapter = BindingAdapter<Order, RowOrderBinding>(RowOrderBinding::inflate) { r, o, _ ->
         r.title.text = o.itemDescription
         r.route.text = "${o.pickup.address} → ${o.dropoff.address}"
         // Shows the delivery time when set, otherwise the request time.

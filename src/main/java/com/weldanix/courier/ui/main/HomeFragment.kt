@@ -45,7 +45,7 @@ class HomeFragment : BaseFragment() {
     private var online = false
     private var current: String? = null
 
-    private val adapter = BindingAdapter(RowOfferBinding::inflate) { r, o, _ ->
+    private val adapter = BindingAdapter<Order, RowOfferBinding>(RowOfferBinding::inflate) { r, o, _ ->
         r.title.text = o.itemDescription
         r.route.text = "${o.pickup.address}\n→ ${o.dropoff.address}"
         // listOfNotNull drops a missing pickup distance and a zero cash-on-delivery amount, so no
@@ -77,8 +77,8 @@ class HomeFragment : BaseFragment() {
         b.btnLocate.setOnClickListener { locate() }
 
         // Earnings and balance both open the wallet tab.
-        b.earnCol.setOnClickListener { (activity as? MainActivity)?.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.tab_wallet }
-        b.balanceCol.setOnClickListener { (activity as? MainActivity)?.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.tab_wallet }
+        b.earnCol.setOnClickListener { (activity as? MainActivity)?.findViewById<BottomNavigationView>(R.id.bottomNav)?.selectedItemId = R.id.tab_wallet }
+        b.balanceCol.setOnClickListener { (activity as? MainActivity)?.findViewById<BottomNavigationView>(R.id.bottomNav)?.selectedItemId = R.id.tab_wallet }
         b.activeCard.setOnClickListener { current?.let { startActivity(OrderActivity.intent(requireContext(), it)) } }
 
         viewLifecycleOwner.lifecycleScope.launch {

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import com.weldanix.courier.R
 import com.weldanix.courier.core.model.Me
 import com.weldanix.courier.databinding.ActivityMainBinding
-import com.weldanix.courier.getApp
+import com.weldanix.courier.app
 import com.weldanix.courier.core.Errors
 import com.weldanix.courier.service.CourierService
 import com.weldanix.courier.ui.BaseActivity
@@ -64,7 +64,7 @@ class MainActivity : BaseActivity() {
         // they were.
         if (savedInstanceState == null) binding.bottomNav.selectedItemId = R.id.tab_home
 
-        getApp().realtime.connect()
+        app.realtime.connect()
     }
 
     override fun onResume() {
