@@ -15,53 +15,37 @@ import com.weldanix.courier.R;
 /** View binding for layout/activity_application.xml. */
 public final class ActivityApplicationBinding implements ViewBinding {
     private final View rootView;
-    public final LinearLayout statusBox;
+    public final LinearLayout statusBox, form, docs;
     public final TextView status;
-    public final Button btnRefresh;
-    public final LinearLayout form;
-    public final EditText firstName;
-    public final EditText lastName;
-    public final EditText email;
+    public final Button btnRefresh, btnSave, btnSubmit, btnLogout;
+    public final EditText firstName, lastName, email, plate, make, model, color;
     public final AutoCompleteTextView vehicleClass;
-    public final EditText plate;
-    public final EditText make;
-    public final EditText model;
-    public final EditText color;
-    public final LinearLayout docs;
     public final ProgressBar progress;
-    public final Button btnSave;
-    public final Button btnSubmit;
-    public final Button btnLogout;
 
-    private ActivityApplicationBinding(View rootView) {
-        this.rootView = rootView;
-        statusBox = rootView.findViewById(R.id.statusBox);
-        status = rootView.findViewById(R.id.status);
-        btnRefresh = rootView.findViewById(R.id.btnRefresh);
-        form = rootView.findViewById(R.id.form);
-        firstName = rootView.findViewById(R.id.firstName);
-        lastName = rootView.findViewById(R.id.lastName);
-        email = rootView.findViewById(R.id.email);
-        vehicleClass = rootView.findViewById(R.id.vehicleClass);
-        plate = rootView.findViewById(R.id.plate);
-        make = rootView.findViewById(R.id.make);
-        model = rootView.findViewById(R.id.model);
-        color = rootView.findViewById(R.id.color);
-        docs = rootView.findViewById(R.id.docs);
-        progress = rootView.findViewById(R.id.progress);
-        btnSave = rootView.findViewById(R.id.btnSave);
-        btnSubmit = rootView.findViewById(R.id.btnSubmit);
-        btnLogout = rootView.findViewById(R.id.btnLogout);
+    private ActivityApplicationBinding(View root) {
+        rootView = root;
+        statusBox = root.findViewById(R.id.statusBox);
+        status = root.findViewById(R.id.status);
+        btnRefresh = root.findViewById(R.id.btnRefresh);
+        form = root.findViewById(R.id.form);
+        firstName = root.findViewById(R.id.firstName);
+        lastName = root.findViewById(R.id.lastName);
+        email = root.findViewById(R.id.email);
+        vehicleClass = root.findViewById(R.id.vehicleClass);
+        plate = root.findViewById(R.id.plate);
+        make = root.findViewById(R.id.make);
+        model = root.findViewById(R.id.model);
+        color = root.findViewById(R.id.color);
+        docs = root.findViewById(R.id.docs);
+        progress = root.findViewById(R.id.progress);
+        btnSave = root.findViewById(R.id.btnSave);
+        btnSubmit = root.findViewById(R.id.btnSubmit);
+        btnLogout = root.findViewById(R.id.btnLogout);
     }
 
-    @Override
-    public View getRoot() {
-        return rootView;
-    }
+    @Override public View getRoot() { return rootView; }
 
-    public static ActivityApplicationBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
+    public static ActivityApplicationBinding inflate(LayoutInflater inflater) { return inflate(inflater, null, false); }
 
     public static ActivityApplicationBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_application, parent, false);

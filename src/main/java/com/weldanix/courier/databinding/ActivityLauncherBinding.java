@@ -16,21 +16,16 @@ public final class ActivityLauncherBinding implements ViewBinding {
     public final TextView error;
     public final Button btnRetry;
 
-    private ActivityLauncherBinding(View rootView) {
-        this.rootView = rootView;
-        progress = rootView.findViewById(R.id.progress);
-        error = rootView.findViewById(R.id.error);
-        btnRetry = rootView.findViewById(R.id.btnRetry);
+    private ActivityLauncherBinding(View root) {
+        rootView = root;
+        progress = root.findViewById(R.id.progress);
+        error = root.findViewById(R.id.error);
+        btnRetry = root.findViewById(R.id.btnRetry);
     }
 
-    @Override
-    public View getRoot() {
-        return rootView;
-    }
+    @Override public View getRoot() { return rootView; }
 
-    public static ActivityLauncherBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
+    public static ActivityLauncherBinding inflate(LayoutInflater inflater) { return inflate(inflater, null, false); }
 
     public static ActivityLauncherBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_launcher, parent, false);

@@ -16,21 +16,16 @@ public final class ActivityMainBinding implements ViewBinding {
     public final FrameLayout container;
     public final BottomNavigationView bottomNav;
 
-    private ActivityMainBinding(View rootView) {
-        this.rootView = rootView;
-        switchOnline = rootView.findViewById(R.id.switchOnline);
-        container = rootView.findViewById(R.id.container);
-        bottomNav = rootView.findViewById(R.id.bottomNav);
+    private ActivityMainBinding(View root) {
+        rootView = root;
+        switchOnline = root.findViewById(R.id.switchOnline);
+        container = root.findViewById(R.id.container);
+        bottomNav = root.findViewById(R.id.bottomNav);
     }
 
-    @Override
-    public View getRoot() {
-        return rootView;
-    }
+    @Override public View getRoot() { return rootView; }
 
-    public static ActivityMainBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
+    public static ActivityMainBinding inflate(LayoutInflater inflater) { return inflate(inflater, null, false); }
 
     public static ActivityMainBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_main, parent, false);

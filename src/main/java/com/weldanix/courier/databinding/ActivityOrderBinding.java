@@ -17,57 +17,38 @@ public final class ActivityOrderBinding implements ViewBinding {
     private final View rootView;
     public final MaterialToolbar toolbar;
     public final MapView map;
-    public final TextView headline;
-    public final TextView pickupName;
-    public final TextView pickupAddress;
-    public final Button btnCallPickup;
-    public final Button btnNavPickup;
-    public final TextView dropoffName;
-    public final TextView dropoffAddress;
-    public final Button btnCallDropoff;
-    public final Button btnNavDropoff;
-    public final TextView parcel;
-    public final TextView cash;
+    public final TextView headline, pickupName, pickupAddress, dropoffName, dropoffAddress, parcel, cash, doneText;
+    public final Button btnCallPickup, btnNavPickup, btnCallDropoff, btnNavDropoff, btnCode, btnPhoto, btnClose;
     public final SlideView slide;
-    public final LinearLayout deliverBox;
-    public final Button btnCode;
-    public final Button btnPhoto;
-    public final LinearLayout doneBox;
-    public final TextView doneText;
-    public final Button btnClose;
+    public final LinearLayout deliverBox, doneBox;
 
-    private ActivityOrderBinding(View rootView) {
-        this.rootView = rootView;
-        toolbar = rootView.findViewById(R.id.toolbar);
-        map = rootView.findViewById(R.id.map);
-        headline = rootView.findViewById(R.id.headline);
-        pickupName = rootView.findViewById(R.id.pickupName);
-        pickupAddress = rootView.findViewById(R.id.pickupAddress);
-        btnCallPickup = rootView.findViewById(R.id.btnCallPickup);
-        btnNavPickup = rootView.findViewById(R.id.btnNavPickup);
-        dropoffName = rootView.findViewById(R.id.dropoffName);
-        dropoffAddress = rootView.findViewById(R.id.dropoffAddress);
-        btnCallDropoff = rootView.findViewById(R.id.btnCallDropoff);
-        btnNavDropoff = rootView.findViewById(R.id.btnNavDropoff);
-        parcel = rootView.findViewById(R.id.parcel);
-        cash = rootView.findViewById(R.id.cash);
-        slide = rootView.findViewById(R.id.slide);
-        deliverBox = rootView.findViewById(R.id.deliverBox);
-        btnCode = rootView.findViewById(R.id.btnCode);
-        btnPhoto = rootView.findViewById(R.id.btnPhoto);
-        doneBox = rootView.findViewById(R.id.doneBox);
-        doneText = rootView.findViewById(R.id.doneText);
-        btnClose = rootView.findViewById(R.id.btnClose);
+    private ActivityOrderBinding(View root) {
+        rootView = root;
+        toolbar = root.findViewById(R.id.toolbar);
+        map = root.findViewById(R.id.map);
+        headline = root.findViewById(R.id.headline);
+        pickupName = root.findViewById(R.id.pickupName);
+        pickupAddress = root.findViewById(R.id.pickupAddress);
+        btnCallPickup = root.findViewById(R.id.btnCallPickup);
+        btnNavPickup = root.findViewById(R.id.btnNavPickup);
+        dropoffName = root.findViewById(R.id.dropoffName);
+        dropoffAddress = root.findViewById(R.id.dropoffAddress);
+        btnCallDropoff = root.findViewById(R.id.btnCallDropoff);
+        btnNavDropoff = root.findViewById(R.id.btnNavDropoff);
+        parcel = root.findViewById(R.id.parcel);
+        cash = root.findViewById(R.id.cash);
+        slide = root.findViewById(R.id.slide);
+        deliverBox = root.findViewById(R.id.deliverBox);
+        btnCode = root.findViewById(R.id.btnCode);
+        btnPhoto = root.findViewById(R.id.btnPhoto);
+        doneBox = root.findViewById(R.id.doneBox);
+        doneText = root.findViewById(R.id.doneText);
+        btnClose = root.findViewById(R.id.btnClose);
     }
 
-    @Override
-    public View getRoot() {
-        return rootView;
-    }
+    @Override public View getRoot() { return rootView; }
 
-    public static ActivityOrderBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
+    public static ActivityOrderBinding inflate(LayoutInflater inflater) { return inflate(inflater, null, false); }
 
     public static ActivityOrderBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_order, parent, false);

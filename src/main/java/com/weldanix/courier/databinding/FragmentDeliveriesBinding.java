@@ -16,21 +16,16 @@ public final class FragmentDeliveriesBinding implements ViewBinding {
     public final RecyclerView list;
     public final TextView empty;
 
-    private FragmentDeliveriesBinding(View rootView) {
-        this.rootView = rootView;
-        swipe = rootView.findViewById(R.id.swipe);
-        list = rootView.findViewById(R.id.list);
-        empty = rootView.findViewById(R.id.empty);
+    private FragmentDeliveriesBinding(View root) {
+        rootView = root;
+        swipe = root.findViewById(R.id.swipe);
+        list = root.findViewById(R.id.list);
+        empty = root.findViewById(R.id.empty);
     }
 
-    @Override
-    public View getRoot() {
-        return rootView;
-    }
+    @Override public View getRoot() { return rootView; }
 
-    public static FragmentDeliveriesBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
+    public static FragmentDeliveriesBinding inflate(LayoutInflater inflater) { return inflate(inflater, null, false); }
 
     public static FragmentDeliveriesBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_deliveries, parent, false);

@@ -14,32 +14,24 @@ import com.weldanix.courier.R;
 public final class FragmentWalletBinding implements ViewBinding {
     private final View rootView;
     public final SwipeRefreshLayout swipe;
-    public final TextView balance;
-    public final TextView info;
-    public final TextView lowBalance;
-    public final TextView codHeld;
+    public final TextView balance, info, lowBalance, codHeld;
     public final Button btnCall;
     public final RecyclerView list;
 
-    private FragmentWalletBinding(View rootView) {
-        this.rootView = rootView;
-        swipe = rootView.findViewById(R.id.swipe);
-        balance = rootView.findViewById(R.id.balance);
-        info = rootView.findViewById(R.id.info);
-        lowBalance = rootView.findViewById(R.id.lowBalance);
-        codHeld = rootView.findViewById(R.id.codHeld);
-        btnCall = rootView.findViewById(R.id.btnCall);
-        list = rootView.findViewById(R.id.list);
+    private FragmentWalletBinding(View root) {
+        rootView = root;
+        swipe = root.findViewById(R.id.swipe);
+        balance = root.findViewById(R.id.balance);
+        info = root.findViewById(R.id.info);
+        lowBalance = root.findViewById(R.id.lowBalance);
+        codHeld = root.findViewById(R.id.codHeld);
+        btnCall = root.findViewById(R.id.btnCall);
+        list = root.findViewById(R.id.list);
     }
 
-    @Override
-    public View getRoot() {
-        return rootView;
-    }
+    @Override public View getRoot() { return rootView; }
 
-    public static FragmentWalletBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
+    public static FragmentWalletBinding inflate(LayoutInflater inflater) { return inflate(inflater, null, false); }
 
     public static FragmentWalletBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_wallet, parent, false);

@@ -11,25 +11,19 @@ import com.weldanix.courier.R;
 /** View binding for layout/row_doc.xml. */
 public final class RowDocBinding implements ViewBinding {
     private final View rootView;
-    public final TextView name;
-    public final TextView status;
+    public final TextView name, status;
     public final Button btn;
 
-    private RowDocBinding(View rootView) {
-        this.rootView = rootView;
-        name = rootView.findViewById(R.id.name);
-        status = rootView.findViewById(R.id.status);
-        btn = rootView.findViewById(R.id.btn);
+    private RowDocBinding(View root) {
+        rootView = root;
+        name = root.findViewById(R.id.name);
+        status = root.findViewById(R.id.status);
+        btn = root.findViewById(R.id.btn);
     }
 
-    @Override
-    public View getRoot() {
-        return rootView;
-    }
+    @Override public View getRoot() { return rootView; }
 
-    public static RowDocBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
+    public static RowDocBinding inflate(LayoutInflater inflater) { return inflate(inflater, null, false); }
 
     public static RowDocBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.row_doc, parent, false);

@@ -11,31 +11,22 @@ import com.weldanix.courier.R;
 /** View binding for layout/row_offer.xml. */
 public final class RowOfferBinding implements ViewBinding {
     private final View rootView;
-    public final TextView title;
-    public final TextView route;
-    public final TextView meta;
-    public final TextView price;
-    public final Button btnDecline;
-    public final Button btnAccept;
+    public final TextView title, route, meta, price;
+    public final Button btnDecline, btnAccept;
 
-    private RowOfferBinding(View rootView) {
-        this.rootView = rootView;
-        title = rootView.findViewById(R.id.title);
-        route = rootView.findViewById(R.id.route);
-        meta = rootView.findViewById(R.id.meta);
-        price = rootView.findViewById(R.id.price);
-        btnDecline = rootView.findViewById(R.id.btnDecline);
-        btnAccept = rootView.findViewById(R.id.btnAccept);
+    private RowOfferBinding(View root) {
+        rootView = root;
+        title = root.findViewById(R.id.title);
+        route = root.findViewById(R.id.route);
+        meta = root.findViewById(R.id.meta);
+        price = root.findViewById(R.id.price);
+        btnDecline = root.findViewById(R.id.btnDecline);
+        btnAccept = root.findViewById(R.id.btnAccept);
     }
 
-    @Override
-    public View getRoot() {
-        return rootView;
-    }
+    @Override public View getRoot() { return rootView; }
 
-    public static RowOfferBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
+    public static RowOfferBinding inflate(LayoutInflater inflater) { return inflate(inflater, null, false); }
 
     public static RowOfferBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.row_offer, parent, false);

@@ -10,25 +10,18 @@ import com.weldanix.courier.R;
 /** View binding for layout/row_tx.xml. */
 public final class RowTxBinding implements ViewBinding {
     private final View rootView;
-    public final TextView title;
-    public final TextView meta;
-    public final TextView amount;
+    public final TextView title, meta, amount;
 
-    private RowTxBinding(View rootView) {
-        this.rootView = rootView;
-        title = rootView.findViewById(R.id.title);
-        meta = rootView.findViewById(R.id.meta);
-        amount = rootView.findViewById(R.id.amount);
+    private RowTxBinding(View root) {
+        rootView = root;
+        title = root.findViewById(R.id.title);
+        meta = root.findViewById(R.id.meta);
+        amount = root.findViewById(R.id.amount);
     }
 
-    @Override
-    public View getRoot() {
-        return rootView;
-    }
+    @Override public View getRoot() { return rootView; }
 
-    public static RowTxBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
+    public static RowTxBinding inflate(LayoutInflater inflater) { return inflate(inflater, null, false); }
 
     public static RowTxBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.row_tx, parent, false);
