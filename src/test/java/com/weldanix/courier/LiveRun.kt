@@ -13,13 +13,13 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Not a test: starts the app from LauncherActivity against the backend at BuildConfig.API_URL
- * (the running stand-in) and prints the screen it reached. -Drefresh=TOKEN starts signed in.
+ * (the running stand-in) and prints the screen it reached. -Daccess=A -Drefresh=R start signed in.
  */
 @RunWith(HostRunner::class)
 class LiveRun {
     @Test fun run() {
         var screen: Activity = Robolectric.buildActivity(LauncherActivity::class.java).get()
-        System.getProperty("refresh")?.let { screen.app.session.save("", it, "") }
+        System.getProperty("refresh")?.let { screen.app.session.save(System.getProperty("access", ""), it, "") }
         screen = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
