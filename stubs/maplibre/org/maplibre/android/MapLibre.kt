@@ -14,10 +14,5 @@ class MapLibre private constructor() {
         @JvmStatic
         @Synchronized
         fun getInstance(context: Context): MapLibre = instance ?: MapLibre().also { instance = it }
-
-        /** True once getInstance has been called; MapView checks it like the real SDK does. */
-        @JvmStatic
-        @Synchronized
-        fun hasInstance(): Boolean = instance != null
     }
 }

@@ -3,51 +3,33 @@
 package org.maplibre.android.annotations
 
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.drawable.BitmapDrawable
 import org.maplibre.android.geometry.LatLng
 
 /** A marker image; [resourceId] exists only in the stand-in, so tests can tell icons apart. */
-class Icon internal constructor(val id: String, val bitmap: Bitmap, val resourceId: Int)
+class Icon internal constructor(val resourceId: Int)
 
-/** Makes icons from drawable resources, which must be bitmaps as in the real SDK. */
-class IconFactory private constructor(private val context: Context) {
+/** Makes icons from drawable resources. */
+class IconFactory private constructor() {
 
-    fun fromResource(resourceId: Int): Icon {
-        val drawable = context.getDrawable(resourceId)
-        require(drawable is BitmapDrawable) { "Failed to decode image. The resource provided must be a Bitmap." }
-        return Icon("com.mapbox.icons.icon_${++nextId}", drawable.bitmap, resourceId)
-    }
+    fun fromResource(resourceId: Int) = Icon(resourceId)
 
     companion object {
-        private var nextId = 0
-
-        /** Unlike the real singleton, holds no context past the call, so none outlives a test. */
         @JvmStatic
-        @Synchronized
-        fun getInstance(context: Context): IconFactory = IconFactory(context.applicationContext)
+        fun getInstance(context: Context) = IconFactory()
     }
 }
 
 /** A point on the map with an icon. */
-class Marker internal constructor(var position: LatLng, val icon: Icon?, val title: String?)
+class Marker internal constructor(var position: LatLng, val icon: Icon?)
 
-/** Builder for a [Marker]; a position is required. */
+/** Builder for a [Marker]. */
 class MarkerOptions {
     private var position: LatLng? = null
     private var icon: Icon? = null
-    private var title: String? = null
 
     fun position(position: LatLng): MarkerOptions = apply { this.position = position }
 
     fun icon(icon: Icon?): MarkerOptions = apply { this.icon = icon }
 
-    fun title(title: String?): MarkerOptions = apply { this.title = title }
-
-    /** The real SDK throws InvalidMarkerPositionException when the position is missing. */
-    fun getMarker(): Marker = Marker(
-        requireNotNull(position) { "Adding an invalid Marker to a Map. Missing the required position field." },
-        icon,
-        title,
-    )
+    internal fun getMarker() = Marker(position!!, icon)
 }

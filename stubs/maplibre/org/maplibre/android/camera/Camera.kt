@@ -7,9 +7,7 @@ import org.maplibre.android.geometry.LatLngBounds
 import org.maplibre.android.maps.MapLibreMap
 
 /** A camera target and zoom; tilt and bearing are always 0 here. */
-class CameraPosition internal constructor(@JvmField val target: LatLng?, @JvmField val zoom: Double) {
-    override fun toString() = "Target: $target, Zoom:$zoom"
-}
+class CameraPosition internal constructor(@JvmField val target: LatLng?, @JvmField val zoom: Double)
 
 /** A change of camera, resolved against the map's current one. */
 fun interface CameraUpdate {

@@ -8,7 +8,6 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import org.maplibre.android.MapLibre
 import org.maplibre.android.annotations.Marker
 import org.maplibre.android.annotations.MarkerOptions
 import org.maplibre.android.camera.CameraPosition
@@ -32,13 +31,6 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     private var created = false
     private var ready = false
     private var destroyed = false
-
-    init {
-        // The real view throws MapLibreConfigurationException here.
-        check(isInEditMode || MapLibre.hasInstance()) {
-            "Using MapView requires calling MapLibre.getInstance(Context) before inflating or creating the view."
-        }
-    }
 
     fun onCreate(savedInstanceState: Bundle?) {
         if (created) return

@@ -18,9 +18,6 @@ import java.util.concurrent.Executor
 /** Location request priorities, with the real values. */
 object Priority {
     const val PRIORITY_HIGH_ACCURACY = 100
-    const val PRIORITY_BALANCED_POWER_ACCURACY = 102
-    const val PRIORITY_LOW_POWER = 104
-    const val PRIORITY_PASSIVE = 105
 }
 
 object LocationServices {

@@ -59,14 +59,9 @@ class RideMap(private val view: MapView) {
 
     fun setDriver(latLng: LatLng) = whenReady { driver = place(it, driver, latLng, R.drawable.dot_blue) }
 
-    /** Frames the points with [padding] pixels around them; a single point is shown at street zoom. */
+    /** Frames the points with [padding] pixels around them. */
     fun fit(points: List<LatLng>, padding: Int) = whenReady { m ->
-        val distinct = points.distinct()
-        when (distinct.size) {
-            0 -> Unit
-            1 -> m.moveCamera(CameraUpdateFactory.newLatLngZoom(distinct[0], SINGLE_POINT_ZOOM))
-            else -> m.moveCamera(CameraUpdateFactory.newLatLngBounds(LatLngBounds.Builder().includes(distinct).build(), padding))
-        }
+        m.moveCamera(CameraUpdateFactory.newLatLngBounds(LatLngBounds.Builder().includes(points).build(), padding))
     }
 
     fun onStart() = view.onStart()
@@ -101,6 +96,5 @@ class RideMap(private val view: MapView) {
     private companion object {
         /** OpenFreeMap's keyless vector street style. */
         const val STYLE_URL = "https://tiles.openfreemap.org/styles/liberty"
-        const val SINGLE_POINT_ZOOM = 15.0
     }
 }
