@@ -71,11 +71,12 @@ class Realtime(
             // The refresh blocks, so it runs off the socket's event thread.
             Thread {
                 val fresh = client.refreshBlocking(rejected)
-                // If refresh returns null, the socket stays down and is not retried here.
+                // If refresh returns null, the socket stays down and is not retried here; nor is a
+                // socket that disconnect() has let go of meanwhile.
                 if (fresh != null) {
                     auth["token"] = fresh
                     Thread.sleep(500)
-                    s.connect()
+                    synchronized(this@Realtime) { if (socket === s) s.connect() }
                 }
             }.start()
         }

@@ -117,9 +117,9 @@ class ApplicationActivity : BaseActivity() {
                 android.R.layout.simple_dropdown_item_1line, classes.map { c -> c.name }))
             m.vehicle?.className?.let { binding.vehicleClass.setText(it, false) }
         }
-        // Optional types are listed after the required ones. A type is labelled optional only when
-        // it is absent from requiredDocuments.
-        for (type in m.requiredDocuments + OPTIONAL) {
+        // Optional types are listed after the required ones, each type once. A type is labelled
+        // optional only when it is absent from requiredDocuments.
+        for (type in (m.requiredDocuments + OPTIONAL).distinct()) {
             val row = RowDocBinding.inflate(layoutInflater, binding.docs, true)
             val doc = m.documents.firstOrNull { d -> d.type == type }
             row.name.text = docName(type) + (if (m.requiredDocuments.contains(type)) " *" else " ${getString(R.string.optional)}")

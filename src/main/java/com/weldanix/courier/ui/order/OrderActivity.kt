@@ -356,6 +356,7 @@ class OrderActivity : BaseActivity() {
                 "proof.jpg",
                 jpeg.toRequestBody("image/jpeg".toMediaType()),
             )
+            if (busy) return@launch
             busy = true
             api({
                 // The photo and note are uploaded before delivery is requested; if either call
