@@ -10,7 +10,6 @@ import android.media.RingtoneManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import com.weldanix.courier.R
 import com.weldanix.courier.core.ApiClient
 import com.weldanix.courier.core.Realtime
 import com.weldanix.courier.core.Session
@@ -57,11 +56,10 @@ class App : Application() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         val nm = getSystemService(NotificationManager::class.java)
         nm.createNotificationChannel(
-            NotificationChannel("courier_status", getString(R.string.channel_status),
+            NotificationChannel(CourierService.CHANNEL_STATUS, getString(R.string.channel_status),
                 NotificationManager.IMPORTANCE_LOW)
         )
-        // This id must stay equal to CHANNEL_OFFERS.
-        val offers = NotificationChannel("delivery_offers", getString(R.string.channel_offers),
+        val offers = NotificationChannel(CHANNEL_OFFERS, getString(R.string.channel_offers),
             NotificationManager.IMPORTANCE_HIGH).apply {
             enableVibration(true)
             setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
