@@ -193,7 +193,7 @@ class OrderActivity : BaseActivity() {
         b.cash.text = buildString {
             // Pickup cash is shown only before the parcel is picked up; delivery cash stays until
             // the order ends.
-            if (o.dueAtPickupCents > 0 && (o.status == "ACCEPTED" || o.status == "ARRIVED")) {
+            if (o.dueAtPickupCents > 0 && inPickup) {
                 append(getString(R.string.collect_at_pickup, Format.etb(o.dueAtPickupCents))).append('\n')
             }
             if (o.dueOnDeliveryCents > 0 && !finished) {
