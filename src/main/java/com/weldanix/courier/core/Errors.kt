@@ -11,7 +11,7 @@ object Errors {
             // "NETWORK" comes from the IOException mapping in ApiClient.
             api?.code == "NETWORK" -> context.getString(R.string.err_network)
             // A blank server message falls through to the generic text.
-            api != null && api.message.isNullOrBlank().not() -> api.message!!
+            api != null && !api.message.isNullOrBlank() -> api.message!!
             else -> context.getString(R.string.err_generic)
         }
     }
