@@ -16,19 +16,19 @@ import kotlinx.coroutines.launch
 open class BaseActivity : AppCompatActivity() {
 
     /**
-     * Runs [block] against the app's API while this screen lives; any failure reaches [offline]
+     * Runs [block] against the app's API while this screen lives; any failure reaches [onError]
      * as an ApiException (by default a toast of its message).
      */
     fun api(
         block: suspend Api.() -> Unit,
-        offline: (ApiException) -> Unit = { toast(Errors.message(this, it)) },
+        onError: (ApiException) -> Unit = { toast(Errors.message(this, it)) },
     ): Job = lifecycleScope.launch {
         try {
             app.client.api.block()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            offline(app.client.toApiException(e))
+            onError(app.client.toApiException(e))
         }
     }
 

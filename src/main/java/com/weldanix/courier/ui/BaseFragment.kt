@@ -16,7 +16,7 @@ open class BaseFragment : Fragment() {
     /** As [BaseActivity.api]; the default failure toast is skipped once detached. */
     fun api(
         block: suspend Api.() -> Unit,
-        offline: (ApiException) -> Unit = { e -> context?.let { toast(it, Errors.message(it, e)) } },
+        onError: (ApiException) -> Unit = { e -> context?.let { toast(it, Errors.message(it, e)) } },
     ): Job = lifecycleScope.launch {
         val client = requireContext().app.client
         try {
@@ -24,7 +24,7 @@ open class BaseFragment : Fragment() {
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            offline(client.toApiException(e))
+            onError(client.toApiException(e))
         }
     }
 }

@@ -139,7 +139,7 @@ class HomeFragment : BaseFragment() {
             val t = today()
             b.todayValue.text = Format.etbShort(t.netCents)
 
-        }, offline = {
+        }, onError = {
             // Network failures and NOT_APPROVED stay silent.
             val code = it.code
             if (code != "NETWORK" && code != "NOT_APPROVED") context?.let { c -> toast(c, Errors.message(requireContext(), it)) }
@@ -160,7 +160,7 @@ class HomeFragment : BaseFragment() {
         // A failed accept still reloads, so an offer that is no longer available drops off the
         // list.
         api({ val o = accept(id); startActivity(OrderActivity.intent(requireContext(), o.id)); load() },
-            offline = { context?.let { c -> toast(c, Errors.message(requireContext(), it)) }; load() })
+            onError = { context?.let { c -> toast(c, Errors.message(requireContext(), it)) }; load() })
     }
 
     private fun locate() {
